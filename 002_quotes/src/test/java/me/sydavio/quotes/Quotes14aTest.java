@@ -1,0 +1,15 @@
+package me.sydavio.quotes;
+
+/** 001's tests, run against this part's QuotesMain. */
+class Quotes14aTest extends QuotesTest {
+    @Override
+    protected String version() {
+        return "1.4a";
+    }
+
+    /** 1.4a saves the bundled quotes.txt only where none is. */
+    @Override
+    protected boolean keepsAddedQuotes() {
+        return true;
+    }
+}
