@@ -56,7 +56,7 @@ public class Server {
     }
 
     /** Loads and enables the plugin whose plugin.yml the loader holds. */
-    public Plugin load(ClassLoader loader) throws Exception {
+    public void load(ClassLoader loader) throws Exception {
         Map<String, Object> description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             description = new Yaml().load(in);
@@ -71,7 +71,6 @@ public class Server {
         declared.forEach((label, command) -> commands.put(label, new Command(plugin, (String) command.get("usage"))));
         plugins.add(plugin);
         plugin.onEnable();
-        return plugin;
     }
 
     /** Runs a command line such as "quotes show"; the sender gets the usage when the plugin returns false. */
