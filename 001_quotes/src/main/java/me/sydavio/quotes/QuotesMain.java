@@ -37,7 +37,7 @@ public class QuotesMain extends JavaPlugin {
     @Override
     public void onEnable() {
         saveDefaultConfig();
-        saveResource("quotes.txt", true);
+        saveResource("quotes.txt", false);
         QuotesReader quoted = new QuotesReader();
         quoted.createDir();
         quoted.readQuotes();

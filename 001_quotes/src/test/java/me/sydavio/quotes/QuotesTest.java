@@ -48,11 +48,6 @@ public class QuotesTest {
         return "1.4";
     }
 
-    /** 001 writes the bundled quotes.txt over the server's at every enable. */
-    protected boolean keepsAddedQuotes() {
-        return false;
-    }
-
     @BeforeEach
     void start() throws Exception {
         if (new File("plugins").exists()) {
@@ -92,11 +87,11 @@ public class QuotesTest {
     }
 
     @Test
-    void restartKeepsOrWritesOverAddedQuotes() throws Exception {
+    void restartKeepsAddedQuotes() throws Exception {
         server.dispatch(console, "quotes add Be kind");
         server.stop();
         enable();
-        assertEquals(keepsAddedQuotes(), QuotesMain.quotes.contains("Be kind "));
+        assertTrue(QuotesMain.quotes.contains("Be kind "));
     }
 
     @Test

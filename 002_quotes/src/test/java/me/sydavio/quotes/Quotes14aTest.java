@@ -6,10 +6,4 @@ class Quotes14aTest extends QuotesTest {
     protected String version() {
         return "1.4a";
     }
-
-    /** 1.4a saves the bundled quotes.txt only where none is. */
-    @Override
-    protected boolean keepsAddedQuotes() {
-        return true;
-    }
 }
