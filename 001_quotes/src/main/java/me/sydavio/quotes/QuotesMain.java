@@ -142,7 +142,7 @@ public class QuotesMain extends JavaPlugin {
                     } catch (Exception e) {
                         System.err.println("Error: " + e.getMessage());
                     }
-                    this.quotes.clear();
+                    quotes.clear();
                     QuotesReader quoted = new QuotesReader();
                     quoted.createDir();
                     quoted.readQuotes();

@@ -61,14 +61,9 @@ public class QuotesMain extends JavaPlugin {
 	public void createDir() {
 		new File(mainDirectory).mkdir();
 		if (!Quotes.exists()) {
-			try {
-				// With replace set to false, the bundled quotes.txt is copied only when none
-				// exists.
-				this.saveResource("quotes.txt", false);
-			}
-			catch (Throwable e) {
-				throw e;
-			}
+			// With replace set to false, the bundled quotes.txt is copied only when none
+			// exists.
+			this.saveResource("quotes.txt", false);
 
 		}
 	}
@@ -89,7 +84,7 @@ public class QuotesMain extends JavaPlugin {
 
 		// ChatColor.valueOf needs the exact enum constant name, such as "GOLD", for QuoteColor and
 		// SenderColor. Any other name, or a missing key, throws instead of broadcasting.
-		if( UseSender != true){
+		if (!UseSender) {
 			Bukkit.getServer().broadcastMessage(ChatColor.valueOf(QuoteColor) + msg);
 
 		}
