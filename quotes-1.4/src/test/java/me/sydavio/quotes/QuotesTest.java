@@ -17,7 +17,7 @@ import org.bukkit.command.CommandSender;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Runs the plugin in the stand-in server, in target/plugins/Quotes. 002_quotes runs these tests too. */
+/** Runs the plugin in the stand-in server, in target/plugins/Quotes. quotes-1.4a runs these tests too. */
 public class QuotesTest {
     static final Logger LOG = Logger.getLogger("Minecraft");
     static final File CONFIG = new File("plugins/Quotes/config.yml");

@@ -1,6 +1,6 @@
 package me.sydavio.quotes;
 
-/** 001's tests, run against this part's QuotesMain. */
+/** 1.4's tests, run against this part's QuotesMain. */
 class Quotes14aTest extends QuotesTest {
     @Override
     protected String version() {
